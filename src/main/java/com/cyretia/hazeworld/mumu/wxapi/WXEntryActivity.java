@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyretia.hazeworld.mumu.statistics.BnLog;
+import prj.iyinghun.platform.sdk.common.BnLog;
 import com.ibingniao.bn.bnwxapi.BnWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

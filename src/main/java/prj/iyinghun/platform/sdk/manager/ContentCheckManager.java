@@ -116,7 +116,7 @@ public class ContentCheckManager {
             okHttpinfo.setRetryNum(2);
             okHttpinfo.setTime(3L);
             // 发起请求
-            String url = "https://ucn-cn.uic.anticheatexpert.com" + path;
+            String url = COMMON_URL.ACE_URL + path;
             OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpinfo, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int code, Call call, Response response, Object data) {
@@ -363,7 +363,7 @@ public class ContentCheckManager {
             okHttpinfo.setRetryNum(2);
             okHttpinfo.setTime(10L);
             // 发起请求
-            String url = "https://ucn-cn.uic.anticheatexpert.com" + path;
+            String url = COMMON_URL.ACE_URL + path;
             OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpinfo, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int code, Call call, Response response, Object data) {

@@ -1,0 +1,17 @@
+package prj.iyinghun.platform.sdk.manager;
+
+import android.app.Application;
+
+/**
+ * The game's Application: it keeps the application context for the SDK.
+ */
+public class ProxyApplication extends Application {
+
+    public static android.content.Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+    }
+}
