@@ -3,9 +3,13 @@ package prj.iyinghun.platform.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import prj.iyinghun.platform.sdk.manager.ContentCheckManager;
 import standin.server.SdkServer;
 
 /**
@@ -41,6 +46,29 @@ public final class TestEnv {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(key, value);
+    }
+
+    /**
+     * Stores the SDK's content check mode, as its configuration would, and lets ContentCheckManager
+     * read it again at its next first use.
+     */
+    public static void useCheckState(int checkState) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("checkStateConfig", 0).edit()
+                .putInt("fxcheckState", checkState).commit();
+        Field instance = ContentCheckManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Writes a PNG of one colour and answers its path. */
+    public static String png(String name, int colour) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     /** Runs the main thread's work until done answers true; fails after 10 s. */
