@@ -232,10 +232,14 @@ public class SdkServer {
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {
+        search:
         for (int i = from; i <= data.length - part.length; i++) {
-            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
-                return i;
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue search;
+                }
             }
+            return i;
         }
         return -1;
     }

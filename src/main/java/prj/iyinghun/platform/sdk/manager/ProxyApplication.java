@@ -1,13 +1,14 @@
 package prj.iyinghun.platform.sdk.manager;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The game's Application: it keeps the application context for the SDK.
  */
 public class ProxyApplication extends Application {
 
-    public static android.content.Context context;
+    public static Context context;
 
     @Override
     public void onCreate() {
