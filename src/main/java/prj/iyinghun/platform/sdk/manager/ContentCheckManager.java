@@ -36,19 +36,20 @@ import prj.iyinghun.platform.sdk.statistics.UploadCrash;
 
 public class ContentCheckManager {
     private final String logTag = "CheckTextManager";
-    private static ContentCheckManager instance = null;
+    private static volatile ContentCheckManager instance = null;
     private int checkState = 0; // 1: 走服务器检测，2: 无需检测，其他: 直接请求 ACE 检测
     public ContentCheckManager() {}
     public static ContentCheckManager getInstance() {
         if (instance == null) {
             synchronized (ContentCheckManager.class) {
                 if (instance == null) {
-                    instance = new ContentCheckManager();
+                    ContentCheckManager manager = new ContentCheckManager();
                     // SP获取文本校验配置
                     SharePreDataUtils spdu = new SharePreDataUtils("checkStateConfig",
                             "fx");
-                    instance.checkState = spdu.getInt("checkState");
-                    BnLog.d(instance.logTag, "checkState: " + instance.checkState);
+                    manager.checkState = spdu.getInt("checkState");
+                    BnLog.d(manager.logTag, "checkState: " + manager.checkState);
+                    instance = manager;
                 }
             }
         }

@@ -30,7 +30,7 @@ import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 public class CheckOrderManager {
 
     private final String TAG = "CheckOrderManager";
-    private static CheckOrderManager instance;
+    private static volatile CheckOrderManager instance;
     /**
      * Delay in milliseconds before each query, so 5000 is 5 seconds.
      */
