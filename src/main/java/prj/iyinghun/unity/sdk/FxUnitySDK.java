@@ -3,6 +3,7 @@ package prj.iyinghun.unity.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ibingniao.sdk.utils_sdk.ui.ToastUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -10,6 +11,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.iapi.CheckImgCallback;
+import prj.iyinghun.platform.sdk.iapi.CheckTextCallback;
+import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ContentCheckManager;
 
 /**
@@ -30,14 +34,40 @@ public class FxUnitySDK {
     }
 
     /**
-     * Checks a text; the answer is status 1 (passed, with the text to show), 2 (offensive) or 0.
+     * Checks a text; the answer is status 1 (passed, with the text to show), 2 (offensive) or 0
+     * (failure). Both failures show a toast and pass objectType and objectId.
      */
-    public void checkText(int sceneId, String text, String roleName, int roleLevel, String a) {
-        mainHandler.post(new FxUnitySDK$10(this, sceneId, text, localMap(roleName, roleLevel), a));
+    public void checkText(final int sceneId, final String text, String roleName, int roleLevel, final String a) {
+        final HashMap<String, Object> localMap = localMap(roleName, roleLevel);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ContentCheckManager.getInstance().checkText(sceneId, text, localMap, new CheckTextCallback() {
+                    @Override
+                    public void onSuccess(int state, String msg) {
+                        checkCallBack(1, "成功", state, msg, a);
+                    }
+
+                    @Override
+                    public void onOffensiveText(int state, String msg, int objectType, String objectId) {
+                        ToastUtils.showText("文本发送失败, " + msg);
+                        checkCallBack(2, msg, objectType, objectId, a);
+                    }
+
+                    @Override
+                    public void onFail(int state, String msg, int objectType, String objectId) {
+                        ToastUtils.showText("文本发送失败, " + msg);
+                        checkCallBack(0, msg, objectType, objectId, a);
+                    }
+                });
+            }
+        });
     }
 
     /**
-     * Uploads an image, then checks the uploaded image; the answer is status 1, 2 or 0.
+     * Uploads an image, then checks the uploaded image; the answer is status 1, 2 or 0. A failed
+     * upload is answered with status 0. Image results always pass -1 and an empty string, because
+     * these callbacks carry no object data. Every outcome of the check shows a toast.
      */
     public void uploadImage(final int sceneId, final String filePath, final int picType,
                             String roleName, int roleLevel, final String a) {
@@ -45,8 +75,35 @@ public class FxUnitySDK {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ContentCheckManager.getInstance().uploadImage(filePath,
-                        new FxUnitySDK$11(FxUnitySDK.this, sceneId, picType, localMap, a));
+                ContentCheckManager.getInstance().uploadImage(filePath, new ICallback() {
+                    @Override
+                    public void onFinished(int code, JSONObject data) {
+                        if (code == 1) {
+                            ContentCheckManager.getInstance().checkImage(sceneId, picType, data.optString("url"),
+                                    localMap, new CheckImgCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    ToastUtils.showText("图片上传成功");
+                                    checkCallBack(1, "成功", -1, "", a);
+                                }
+
+                                @Override
+                                public void onOffensiveImg(String msg) {
+                                    ToastUtils.showText("图片上传失败, " + msg);
+                                    checkCallBack(2, msg, -1, "", a);
+                                }
+
+                                @Override
+                                public void onFail(String msg) {
+                                    ToastUtils.showText("上传图片失败, " + msg);
+                                    checkCallBack(0, msg, -1, "", a);
+                                }
+                            });
+                        } else {
+                            checkCallBack(0, data.optString("msg"), -1, "", a);
+                        }
+                    }
+                });
             }
         });
     }
