@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import prj.iyinghun.platform.sdk.TestEnv;
 import prj.iyinghun.platform.sdk.UserInfo;
 
-/** Jobs 12 and 13: Unity's text check, and its image upload and check, answered to Unity. */
+/** Unity's text check, and its image upload and check, answered to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class FxUnitySDKTest {
 

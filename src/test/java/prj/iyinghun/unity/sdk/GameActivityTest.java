@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import prj.iyinghun.platform.sdk.TestEnv;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 
-/** Jobs 1, 3 and 4: the game activity starts, forwards its lifecycle, and exits. */
+/** The game activity starts, forwards its lifecycle, and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import prj.iyinghun.platform.sdk.TestEnv;
 
-/** Jobs 5 and 6: the WeChat entry and mini-program result activities. */
+/** The WeChat entry and mini-program result activities. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatActivitiesTest {
 

@@ -25,7 +25,7 @@ import prj.iyinghun.platform.sdk.iapi.CheckImgCallback;
 import prj.iyinghun.platform.sdk.iapi.CheckTextCallback;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
-/** Jobs 9 to 11: text check, image upload and image check, in each check mode. */
+/** Text check, image upload and image check, in each check mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCheckManagerTest {
 

@@ -21,7 +21,7 @@ import prj.iyinghun.platform.sdk.TestEnv;
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
-/** Jobs 7 and 8: charge notify polling and finish order, against the server stand-in. */
+/** Charge notify polling and finish order, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOrderManagerTest {
 

@@ -36,7 +36,7 @@ import prj.iyinghun.platform.sdk.R;
 import prj.iyinghun.platform.sdk.TestEnv;
 import prj.iyinghun.unity.sdk.BnUnityGameActivity;
 
-/** Job 2: the start protocol prompt that YH_Platform.onCreate shows on the first start. */
+/** The start protocol prompt that YH_Platform.onCreate shows on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartProtocolFragmentTest {
 
