@@ -103,7 +103,7 @@ public class ContentCheckManager {
             params.put("tasks", taskList);
 
             // 构建请求参数
-            OkHttpInfo okHttpinfo = new OkHttpInfo();
+            OkHttpInfo okHttpInfo = new OkHttpInfo();
             String secretId = RC4.decodeRC4("Zx56SnPBjTKir98MMW==", "fxsdk");
             String secretKey = RC4.decodeRC4("NRbnJBNdjTieg79JDWZRKzjzww8xpGZi2LfDfwUPYHW=", "fxsdk");
             String date = TimeUtil.getGmtTime();
@@ -113,12 +113,12 @@ public class ContentCheckManager {
             headMap.put("X-HMAC-SECRET-ID", secretId);
             headMap.put("X-HMAC-ALGORITHM", "hmac-sha256");
             headMap.put("Date", date);
-            okHttpinfo.setHeaderData(headMap);
-            okHttpinfo.setRetryNum(2);
-            okHttpinfo.setTime(3L);
+            okHttpInfo.setHeaderData(headMap);
+            okHttpInfo.setRetryNum(2);
+            okHttpInfo.setTime(3L);
             // 发起请求
             String url = COMMON_URL.ACE_URL + path;
-            OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpinfo, new OkHttpInterface.CallBack() {
+            OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpInfo, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int code, Call call, Response response, Object data) {
                     BnLog.d(logTag, "checkText request success, " + data.toString());
@@ -181,11 +181,11 @@ public class ContentCheckManager {
         // 计算 body SHA256 hex
         String bodyHex = hashSha256Hex(body);
         // 构建待签名字符串
-        String sb = "POST\n" + path + "\n" + "" + "\n" + secretId + "\n" + date + "\n" + bodyHex + "\n";
+        String stringToSign = "POST\n" + path + "\n" + "" + "\n" + secretId + "\n" + date + "\n" + bodyHex + "\n";
         // HMAC-SHA256 签名
         HMac hmac = new HMac(HmacAlgorithm.HmacSHA256, secretKey.getBytes(StandardCharsets.UTF_8));
         // digest 返回 hex 字符串，将其转回字节再转 base64
-        String digestHex = hmac.digestHex(sb);
+        String digestHex = hmac.digestHex(stringToSign);
         byte[] digestBytes = HexUtil.decodeHex(digestHex);
         return Base64.encode(digestBytes);
     }
@@ -199,12 +199,12 @@ public class ContentCheckManager {
         // 读取本地角色昵称和角色等级
         String roleName = HashMapUtils.optString(localMap, "rn");
         int roleLevel = HashMapUtils.optInt(localMap, "rl");
-        String appId = ChannelManager.getInstance().getGameID();
-        String appKey = ChannelManager.getInstance().getAppID();
+        String gameId = ChannelManager.getInstance().getGameID();
+        String appId = ChannelManager.getInstance().getAppID();
         // 构造参数
         HashMap<String, Object> params = new HashMap<>();
-        params.put("game_id", appId);
-        params.put("app_id", appKey);
+        params.put("game_id", gameId);
+        params.put("app_id", appId);
         params.put("user_id", UserInfo.getInstance().getUid());
         params.put("role_name", roleName);
         params.put("role_level", roleLevel);
@@ -256,10 +256,10 @@ public class ContentCheckManager {
         OkHttpInfo info = new OkHttpInfo().setTime(20L);
         OkHttpClientInstance.getInstance().uploadFile(COMMON_URL.URL.UPLOAD_IMG, newFile, info, new OkHttpInterface.CallBack() {
             @Override
-            public void onSuccess(int i, Call call, Response response, Object o) {
+            public void onSuccess(int code, Call call, Response response, Object data) {
                 try {
-                    BnLog.d("uploadImg request success, data : " + o.toString());
-                    JSONObject obj = new JSONObject(o.toString());
+                    BnLog.d("uploadImg request success, data : " + data.toString());
+                    JSONObject obj = new JSONObject(data.toString());
                     JSONObject dataJson = new JSONObject();
                     int status = obj.optInt("ret", 1);
                     if (status != 0) {
@@ -288,17 +288,17 @@ public class ContentCheckManager {
             }
 
             @Override
-            public void onFailure(int i, Call call, String s) {
-                BnLog.d("uploadImg request fail, msg : " + s);
+            public void onFailure(int code, Call call, String msg) {
+                BnLog.d("uploadImg request fail, msg : " + msg);
                 try {
                     JSONObject dataJson = new JSONObject();
-                    dataJson.put("msg", "上传失败, " + s);
+                    dataJson.put("msg", "上传失败, " + msg);
                     dataJson.put("url", "");
                     callback.onFinished(0, dataJson);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                UploadCrash.getInstance().uploadErrInfo("上传图片失败", s);
+                UploadCrash.getInstance().uploadErrInfo("上传图片失败", msg);
             }
         });
     }
@@ -350,7 +350,7 @@ public class ContentCheckManager {
             params.put("tasks", taskList);
 
             // 构建请求参数
-            OkHttpInfo okHttpinfo = new OkHttpInfo();
+            OkHttpInfo okHttpInfo = new OkHttpInfo();
             String secretId = RC4.decodeRC4("Zx56SnPBjTKir98MMW==", "fxsdk");
             String secretKey = RC4.decodeRC4("NRbnJBNdjTieg79JDWZRKzjzww8xpGZi2LfDfwUPYHW=", "fxsdk");
             String date = TimeUtil.getGmtTime();
@@ -360,12 +360,12 @@ public class ContentCheckManager {
             headMap.put("X-HMAC-SECRET-ID", secretId);
             headMap.put("X-HMAC-ALGORITHM", "hmac-sha256");
             headMap.put("Date", date);
-            okHttpinfo.setHeaderData(headMap);
-            okHttpinfo.setRetryNum(2);
-            okHttpinfo.setTime(10L);
+            okHttpInfo.setHeaderData(headMap);
+            okHttpInfo.setRetryNum(2);
+            okHttpInfo.setTime(10L);
             // 发起请求
             String url = COMMON_URL.ACE_URL + path;
-            OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpinfo, new OkHttpInterface.CallBack() {
+            OkHttpClientInstance.getInstance().postString(url, params.toString(), okHttpInfo, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int code, Call call, Response response, Object data) {
                     BnLog.d(logTag, "checkImg request success, " + data.toString());
@@ -422,12 +422,12 @@ public class ContentCheckManager {
         // 读取本地角色昵称和角色等级
         String roleName = HashMapUtils.optString(localMap, "rn");
         int roleLevel = HashMapUtils.optInt(localMap, "rl");
-        String appId = ChannelManager.getInstance().getGameID();
-        String appKey = ChannelManager.getInstance().getAppID();
+        String gameId = ChannelManager.getInstance().getGameID();
+        String appId = ChannelManager.getInstance().getAppID();
         // 构造参数
         HashMap<String, Object> params = new HashMap<>();
-        params.put("game_id", appId);
-        params.put("app_id", appKey);
+        params.put("game_id", gameId);
+        params.put("app_id", appId);
         params.put("user_id", UserInfo.getInstance().getUid());
         params.put("role_name", roleName);
         params.put("role_level", roleLevel);

@@ -27,10 +27,10 @@ final class TextCheckCallback implements OkHttpInterface.CallBack {
     }
 
     @Override
-    public void onSuccess(int i, Call call, Response response, Object o) {
+    public void onSuccess(int code, Call call, Response response, Object data) {
         try {
-            BnLog.d("CheckTextManager", "checkText request success, " + o.toString());
-            JSONObject jsonObj = new JSONObject(o.toString());
+            BnLog.d("CheckTextManager", "checkText request success, " + data.toString());
+            JSONObject jsonObj = new JSONObject(data.toString());
             int errCode = jsonObj.optInt("ret");
             String errMsg = jsonObj.optString("msg");
             if (errCode == 0) {
@@ -51,8 +51,8 @@ final class TextCheckCallback implements OkHttpInterface.CallBack {
     }
 
     @Override
-    public void onFailure(int i, Call call, String s) {
-        BnLog.d("CheckTextManager", "checkText request fail, msg: " + s);
+    public void onFailure(int code, Call call, String msg) {
+        BnLog.d("CheckTextManager", "checkText request fail, msg: " + msg);
         callback.onFail(-1, "网络请求失败", sceneId, text);
     }
 }
