@@ -70,9 +70,9 @@ public class StartProtocolFragment extends BaseDialog {
                     UIManager.getLayout(getActivity(), "iyh_fragment_user_policy_prompt_4"), null);
         }
 
-        TextView content = (TextView) view.findViewById(UIManager.getID(getActivity(),"yh_tv_content"));
-        Button btnLeft = (Button) view.findViewById(UIManager.getID(getActivity(),"yh_btn_left"));
-        Button btnRight = (Button) view.findViewById(UIManager.getID(getActivity(),"yh_btn_right"));
+        TextView content = view.findViewById(UIManager.getID(getActivity(),"yh_tv_content"));
+        Button btnLeft = view.findViewById(UIManager.getID(getActivity(),"yh_btn_left"));
+        Button btnRight = view.findViewById(UIManager.getID(getActivity(),"yh_btn_right"));
 
         // Rejecting does not just close the dialog: kill() ends the activity and the process.
         btnLeft.setOnClickListener(new View.OnClickListener() {
